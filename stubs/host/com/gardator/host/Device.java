@@ -1,0 +1,138 @@
+package com.gardator.host;
+
+import android.app.Activity;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.gardator.gleng.GlEngActivity;
+import com.gardator.musicbox.startup.SleepyMusicBoxActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: the phone that runs the app under Robolectric, on a 480x640 portrait screen. It
+ * launches SleepyMusicBoxActivity as the launcher does, then performs the actions in the system
+ * property input (separated by ;) through the activity and its view, and after each one prints
+ * the sound that plays. Run it with: mvn -q test -Dtest=Device -Dinput="tap 240 456; wait 10"
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h640dp-port-mdpi")
+public class Device {
+
+	public static ActivityController<SleepyMusicBoxActivity> app;
+	static MediaPlayer newest;
+
+	@Test
+	public void run() {
+		launch();
+		for (String a : System.getProperty("input", "").split(";")) {
+			a = a.trim();
+			if (a.isEmpty()) continue;
+			act(a);
+			System.out.println(a + " -> sound: " + sound());
+		}
+	}
+
+	/** Opens the app as the launcher does: a new activity instance, created, started, resumed. */
+	public static SleepyMusicBoxActivity launch() {
+		ShadowLog.stream = System.out;
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> newest = player);
+		app = Robolectric.buildActivity(SleepyMusicBoxActivity.class).setup();
+		ShadowGlSurfaceView.waitframes(3);
+		return app.get();
+	}
+
+	public static void act(String a) {
+		String[] w = a.split("\\s+");
+		switch (w[0]) {
+		case "tap":
+			touch(MotionEvent.ACTION_DOWN, w);
+			touch(MotionEvent.ACTION_UP, w);
+			break;
+		case "down":
+			touch(MotionEvent.ACTION_DOWN, w);
+			break;
+		case "move":
+			touch(MotionEvent.ACTION_MOVE, w);
+			break;
+		case "up":
+			touch(MotionEvent.ACTION_UP, w);
+			break;
+		case "back":
+			back();
+			break;
+		case "wait":
+			ShadowGlSurfaceView.waitframes(Integer.parseInt(w[1]));
+			break;
+		case "pause":
+			app.pause().stop();
+			break;
+		case "resume":
+			app.restart().resume();
+			ShadowGlSurfaceView.waitframes(3);
+			break;
+		case "quit":
+			app.get().finish();
+			app.pause().stop().destroy();
+			break;
+		case "launch":
+			launch();
+			break;
+		default:
+			System.out.println("unknown action: " + a);
+		}
+	}
+
+	/** One finger event at pixel x,y (w[1], w[2]) through the view, then a few frames. */
+	static void touch(int action, String[] w) {
+		touch(action, Float.parseFloat(w[1]), Float.parseFloat(w[2]));
+	}
+
+	public static void touch(int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent ev = MotionEvent.obtain(t, t, action, x, y, 0);
+		GlEngActivity.view.dispatchTouchEvent(ev);
+		ev.recycle();
+		ShadowGlSurfaceView.waitframes(3);
+	}
+
+	public static void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** The back key, down and up, through the activity; a finished activity is then destroyed. */
+	public static void back() {
+		Activity a = app.get();
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(a.getMainLooper()).idle();
+		if (a.isFinishing()) {
+			app.pause().stop().destroy();
+		} else {
+			ShadowGlSurfaceView.waitframes(3);
+		}
+	}
+
+	/** The sound the newest player makes: "name playing looping" (or once), else "none". */
+	public static String sound() {
+		MediaPlayer p = newest;
+		if (p == null) return "none";
+		ShadowMediaPlayer s = shadowOf(p);
+		if (s.getState() != ShadowMediaPlayer.State.STARTED) return "none";
+		String name = app.get().getResources().getResourceEntryName(s.getSourceResId());
+		return name + " playing " + (p.isLooping() ? "looping" : "once");
+	}
+}
