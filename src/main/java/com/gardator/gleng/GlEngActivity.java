@@ -45,6 +45,7 @@ public class GlEngActivity extends Activity {
 		setContentView(view);
 		view.setFocusable(true);
 		view.setFocusableInTouchMode(true);
+		view.requestFocus();	// keys go to the focused view only
 		// Must run before any touch arrives, because Input reads Config.res.
 		new Config(this);
 		
