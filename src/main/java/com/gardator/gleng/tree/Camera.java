@@ -95,9 +95,9 @@ public class Camera
 	{		
 		if (hasrot)
 		{
-			gl.glRotatef(-rotz, 0, 0, 1);
-			gl.glRotatef(-rotx, 1, 0, 0);
-			gl.glRotatef(-roty, 0, 1, 0);
+			gl.glRotatef(-rotz * 57.29578f, 0, 0, 1);
+			gl.glRotatef(-rotx * 57.29578f, 1, 0, 0);
+			gl.glRotatef(-roty * 57.29578f, 0, 1, 0);
 		}
 		if (hastrans)
 			gl.glTranslatef(-transx, -transy, -transz);
