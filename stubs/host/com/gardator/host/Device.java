@@ -30,11 +30,15 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w480dp-h640dp-port-mdpi")
 public class Device {
 
+	/** Frames for an event to reach the app and show in a whole drawn frame. */
+	public static final int settle = 6;
+
 	public static ActivityController<SleepyMusicBoxActivity> app;
 	static MediaPlayer newest;
 
 	@Test
 	public void run() {
+		ShadowLog.stream = System.out;
 		launch();
 		for (String a : System.getProperty("input", "").split(";")) {
 			a = a.trim();
@@ -46,11 +50,10 @@ public class Device {
 
 	/** Opens the app as the launcher does: a new activity instance, created, started, resumed. */
 	public static SleepyMusicBoxActivity launch() {
-		ShadowLog.stream = System.out;
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> newest = player);
 		app = Robolectric.buildActivity(SleepyMusicBoxActivity.class).setup();
-		ShadowGlSurfaceView.waitframes(3);
+		ShadowGlSurfaceView.waitframes(settle);
 		return app.get();
 	}
 
@@ -81,7 +84,7 @@ public class Device {
 			break;
 		case "resume":
 			app.restart().resume();
-			ShadowGlSurfaceView.waitframes(3);
+			ShadowGlSurfaceView.waitframes(settle);
 			break;
 		case "quit":
 			app.get().finish();
@@ -105,7 +108,7 @@ public class Device {
 		MotionEvent ev = MotionEvent.obtain(t, t, action, x, y, 0);
 		GlEngActivity.view.dispatchTouchEvent(ev);
 		ev.recycle();
-		ShadowGlSurfaceView.waitframes(3);
+		ShadowGlSurfaceView.waitframes(settle);
 	}
 
 	public static void tap(float x, float y) {
@@ -122,7 +125,7 @@ public class Device {
 		if (a.isFinishing()) {
 			app.pause().stop().destroy();
 		} else {
-			ShadowGlSurfaceView.waitframes(3);
+			ShadowGlSurfaceView.waitframes(settle);
 		}
 	}
 
