@@ -73,6 +73,10 @@ public class Bitmap32Test {
 		assertEquals(0, b.fastGetPixel32(3, 3));
 		b.clipCircle32(20, 20, 3, red);
 		assertEquals(0, count(b, red));
+		b.fastClear32(0);
+		b.clipHLine32(5, 0, 12, red);
+		b.clipVLine32(0, 5, 12, red);
+		assertEquals(6, count(b, red));
 		assertEquals(0xFFFF00FF, b.clipGetPixel32(8, 0));
 	}
 

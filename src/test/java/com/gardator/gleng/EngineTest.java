@@ -223,8 +223,8 @@ public class EngineTest {
 	public void audioisoffsoawavedoesnothing() {
 		Audio.Wave w = new Audio.Wave(R.raw.brahms);
 		w.playasound();
-		w.close();
 		assertNull(Audio.asoundPool);
 		assertEquals(0, Audio.wave_cntr);
+		w.close();
 	}
 }

@@ -189,9 +189,9 @@ public class AppTest {
 		assertEquals(100, d.size());
 		assertEquals(gltex + 1, GlDriver.textures.size());
 		for (GlDriver.Draw c : d) assertSame(d.get(0).image, c.image);
-		Device.touch(MotionEvent.ACTION_DOWN, 240, 320);
-		assertEquals(0.5f, (Float)GlDriver.last("glClearColor")[1], 0.01f);
-		Device.touch(MotionEvent.ACTION_UP, 240, 320);
+		Device.touch(MotionEvent.ACTION_DOWN, 120, 480);
+		assertEquals(0.75f, (Float)GlDriver.last("glClearColor")[1], 0.01f);
+		Device.touch(MotionEvent.ACTION_UP, 120, 480);
 		Device.back();
 		assertFalse(Device.app.get().isFinishing());
 		assertEquals(7, GlDriver.drawn().size());
