@@ -61,8 +61,7 @@ public class Device {
 		String[] w = a.split("\\s+");
 		switch (w[0]) {
 		case "tap":
-			touch(MotionEvent.ACTION_DOWN, w);
-			touch(MotionEvent.ACTION_UP, w);
+			tap(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
 			break;
 		case "down":
 			touch(MotionEvent.ACTION_DOWN, w);

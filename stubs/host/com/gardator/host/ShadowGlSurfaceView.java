@@ -29,6 +29,7 @@ public class ShadowGlSurfaceView extends ShadowSurfaceView {
 
 	@Implementation
 	protected void onResume() {
+		failure = null;	// a new surface, a new thread
 		final DisplayMetrics dm = realView.getResources().getDisplayMetrics();
 		final Thread t = new Thread(() -> {
 			try {
