@@ -35,6 +35,8 @@ public class Device {
 
 	public static ActivityController<SleepyMusicBoxActivity> app;
 	static MediaPlayer newest;
+	/** Where the app is, as a phone sees it: running, background (after pause) or finished. */
+	static String where;
 
 	@Test
 	public void run() {
@@ -53,12 +55,23 @@ public class Device {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> newest = player);
 		app = Robolectric.buildActivity(SleepyMusicBoxActivity.class).setup();
+		where = "running";
 		ShadowGlSurfaceView.waitframes(settle);
 		return app.get();
 	}
 
+	/** One action; an app in the background takes only wait, resume, quit and launch, and a
+	 *  finished one only launch: the others reach nothing, as on a phone. */
 	public static void act(String a) {
 		String[] w = a.split("\\s+");
+		if (where.equals("finished") && !w[0].equals("launch")) {
+			System.out.println("app not running: " + a);
+			return;
+		}
+		if (where.equals("background") && !w[0].matches("wait|resume|quit|launch")) {
+			System.out.println("app in the background: " + a);
+			return;
+		}
 		switch (w[0]) {
 		case "tap":
 			tap(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
@@ -76,18 +89,21 @@ public class Device {
 			back();
 			break;
 		case "wait":
-			ShadowGlSurfaceView.waitframes(Integer.parseInt(w[1]));
+			if (where.equals("running")) ShadowGlSurfaceView.waitframes(Integer.parseInt(w[1]));
 			break;
 		case "pause":
 			app.pause().stop();
+			where = "background";
 			break;
 		case "resume":
 			app.restart().resume();
+			where = "running";
 			ShadowGlSurfaceView.waitframes(settle);
 			break;
 		case "quit":
 			app.get().finish();
 			app.pause().stop().destroy();
+			where = "finished";
 			break;
 		case "launch":
 			launch();
@@ -123,6 +139,7 @@ public class Device {
 		shadowOf(a.getMainLooper()).idle();
 		if (a.isFinishing()) {
 			app.pause().stop().destroy();
+			where = "finished";
 		} else {
 			ShadowGlSurfaceView.waitframes(settle);
 		}
