@@ -224,13 +224,14 @@ public class Input {
 	
 	public static synchronized boolean onKeyUp(int kc, KeyEvent event) {
 		int code = kc;
+		// The release is marked whatever the override, so lifting the finger lets go of the
+		// arrows that a corner or a drag set directly.
+		resetkeybuff(code);
 
 		if (!overback)
 			code = -1;
 		
 		if (code >= 0 && code < MAXKEYS) {
-			resetkeybuff(code);
-			
 			return true;
 		}
 

@@ -148,6 +148,16 @@ public class EngineTest {
 		Input.copyInput();
 		assertFalse(Input.keyarray[KeyEvent.KEYCODE_DPAD_LEFT]);
 		touch(MotionEvent.ACTION_UP, 240, 320);
+		// without the override, lifting the finger still lets go of what a drag or a corner set
+		Input.overrideBack(false);
+		touch(MotionEvent.ACTION_DOWN, 240, 320);
+		touch(MotionEvent.ACTION_MOVE, 10, 320);
+		Input.copyInput();
+		assertTrue(Input.keyarray[KeyEvent.KEYCODE_DPAD_LEFT]);
+		touch(MotionEvent.ACTION_UP, 10, 320);
+		Input.copyInput();
+		Input.copyInput();
+		assertFalse(Input.keyarray[KeyEvent.KEYCODE_DPAD_LEFT]);
 		int[][] corners = { { 10, 10, 7 }, { 470, 10, 9 }, { 10, 630, 1 }, { 470, 630, 3 } };
 		for (int[] c : corners) {
 			touch(MotionEvent.ACTION_DOWN, c[0], c[1]);

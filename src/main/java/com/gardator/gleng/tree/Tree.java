@@ -29,6 +29,13 @@ public class Tree
 		rotz = t.rotz;
 		hasrot = t.hasrot;
 		
+		System.arraycopy(t.quat, 0, quat, 0, 4);
+		hasquat = t.hasquat;
+		System.arraycopy(t.quatvel, 0, quatvel, 0, 4);
+		hasquatvel = t.hasquatvel;
+		System.arraycopy(t.mat, 0, mat, 0, 16);
+		hasmat = t.hasmat;
+		
 		scalex = t.scalex;
 		scaley = t.scaley;
 		scalez = t.scalez;

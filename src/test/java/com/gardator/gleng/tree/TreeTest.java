@@ -107,6 +107,12 @@ public class TreeTest {
 		float[] m = (float[])GlDriver.last("glMultMatrixf")[0];
 		assertEquals(0, m[0], 1e-6f);
 		assertEquals(1, m[1], 1e-6f);
+		Tree c = new Tree(t);	// a copy turns on from there with its own quaternion
+		c.proc();
+		c.draw(gl);
+		float[] cm = (float[])GlDriver.last("glMultMatrixf")[0];
+		assertNotSame(m, cm);
+		assertEquals(-1, cm[0], 1e-6f);
 		t.proc();
 		t.draw(gl);
 		assertEquals(-1, m[0], 1e-6f);
@@ -116,6 +122,10 @@ public class TreeTest {
 		t.proc();
 		t.draw(gl);
 		assertEquals(7, m[0], 0);
+		new Tree(t).draw(gl);
+		cm = (float[])GlDriver.last("glMultMatrixf")[0];
+		assertNotSame(m, cm);
+		assertEquals(7, cm[0], 0);
 	}
 
 	@Test
