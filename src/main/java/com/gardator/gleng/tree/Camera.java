@@ -1,6 +1,7 @@
 package com.gardator.gleng.tree;
 
 import com.gardator.gleng.Config;
+import com.gardator.gleng.Utils;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -95,9 +96,9 @@ public class Camera
 	{		
 		if (hasrot)
 		{
-			gl.glRotatef(-rotz * 57.29578f, 0, 0, 1);
-			gl.glRotatef(-rotx * 57.29578f, 1, 0, 0);
-			gl.glRotatef(-roty * 57.29578f, 0, 1, 0);
+			gl.glRotatef(-rotz * Utils.rad2deg, 0, 0, 1);
+			gl.glRotatef(-rotx * Utils.rad2deg, 1, 0, 0);
+			gl.glRotatef(-roty * Utils.rad2deg, 0, 1, 0);
 		}
 		if (hastrans)
 			gl.glTranslatef(-transx, -transy, -transz);
