@@ -148,13 +148,12 @@ public class AppTest {
 	public void leavingsavesandkeepsthemusicandcomingbackshowsit() {
 		tapsong(1);
 		MediaPlayer p = MusicBox.mPlayer;
-		Device.app.pause().stop();
+		Device.act("pause");
 		assertEquals(1, prefs("lastsleepsong2").getInt("cursong", -1));
 		assertEquals(1, prefs("lastsleepsong2").getInt("playing", -1));
 		assertEquals(gltex, GlDriver.textures.size());
 		assertEquals(R.raw.rock_a_bye_baby, playing());
-		Device.app.restart().resume();
-		ShadowGlSurfaceView.waitframes(Device.settle);
+		Device.act("resume");
 		assertSame(p, MusicBox.mPlayer);
 		assertEquals(R.raw.rock_a_bye_baby, playing());
 		assertArrayEquals(new boolean[] { false, true, false }, lit());
