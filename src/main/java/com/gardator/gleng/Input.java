@@ -95,8 +95,7 @@ public class Input {
 				if (pvkeybuffer.size() < MAXKEYBUFFER)
 					pvkeybuffer.add(KeyEvent.KEYCODE_3);
 			}
-			// Corners set keys directly, but plain edges go through onKeyDown. That call drops the
-			// code unless overback is set.
+			// Corners set keys directly, and plain edges go through onKeyDown.
 			if (!diag) {
 				if (left) {
 					onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
@@ -204,9 +203,9 @@ public class Input {
 	
 	public static synchronized boolean onKeyDown(int kc, KeyEvent event) {
 		int code = kc;
-		// Without the override, every key is refused and returns false, so the view passes it on
-		// to the default handling.
-		if (!overback)
+		// Without the override, the back key is kept out of the buffer, and every key returns
+		// false, so the view passes it on to the default handling.
+		if (!overback && kc == KeyEvent.KEYCODE_BACK)
 			code = -1;
 		
 		if (code >= 0 && code < MAXKEYS) {
@@ -216,7 +215,7 @@ public class Input {
 			if (pvkeybuffer.size() < MAXKEYBUFFER)
 				pvkeybuffer.add(code);
 
-			return true;
+			return overback;
 		}
 
 		return false;

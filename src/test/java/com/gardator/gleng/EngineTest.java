@@ -131,11 +131,11 @@ public class EngineTest {
 
 	@Test
 	public void inputzonesgivearrowsandcornersgivediagonals() {
-		// a plain edge is a key, refused without the back override
+		// a plain edge is a key, kept without the back override too
 		touch(MotionEvent.ACTION_DOWN, 10, 320);
 		Input.copyInput();
-		assertFalse(Input.keyarray[KeyEvent.KEYCODE_DPAD_LEFT]);
-		assertEquals(0, Input.vkey);
+		assertTrue(Input.keyarray[KeyEvent.KEYCODE_DPAD_LEFT]);
+		assertEquals(KeyEvent.KEYCODE_DPAD_LEFT, Input.vkey);
 		touch(MotionEvent.ACTION_UP, 10, 320);
 		Input.overrideBack(true);
 		touch(MotionEvent.ACTION_DOWN, 10, 320);
@@ -175,8 +175,14 @@ public class EngineTest {
 
 	@Test
 	public void inputtakesonekeyaframeandshowsaquickpressasdown() {
+		// without the override every key is passed on, and all but back are kept
+		assertFalse(Input.onKeyDown(KeyEvent.KEYCODE_BACK, null));
 		assertFalse(Input.onKeyDown(KeyEvent.KEYCODE_A, null));
 		assertFalse(Input.onKeyUp(KeyEvent.KEYCODE_A, null));
+		Input.copyInput();
+		assertEquals(KeyEvent.KEYCODE_A, Input.vkey);
+		Input.copyInput();
+		assertEquals(0, Input.vkey);
 		Input.overrideBack(true);
 		assertTrue(Input.onKeyDown(KeyEvent.KEYCODE_A, null));
 		assertTrue(Input.onKeyUp(KeyEvent.KEYCODE_A, null));

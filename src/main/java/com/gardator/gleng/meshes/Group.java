@@ -21,14 +21,12 @@ import javax.microedition.khronos.opengles.GL10;
 		@Override
 		public void draw(GL10 gl) {
 			int size = children.size();
-			if (size>0) {
-				// pass our tree color on to the first child
-				Mesh mc = children.get(0);
+			for (int i=0;i<size;i++) {
+				// pass our tree color on to each child
+				Mesh mc = children.get(i);
 				if (hastreecolor) mc.setTreeColorMesh(treecolor[0],treecolor[1],treecolor[2],treecolor[3]);
 				else mc.setTreeColorMesh();
 			}
-			// Only the first child receives the group's tree color. The others keep whatever was
-			// last set on them.
 			for (int i=0;i<size;i++) {
 				Mesh m = children.get(i);
 				m.draw(gl);

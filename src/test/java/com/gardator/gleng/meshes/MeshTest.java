@@ -93,6 +93,7 @@ public class MeshTest {
 		g.setTreeColorMesh(0, 1, 0, 1);
 		List<GlDriver.Draw> d = draw(g);
 		assertArrayEquals(new float[] { 0, 1, 0, 1 }, d.get(0).color, 0);
+		assertArrayEquals(new float[] { 0, 1, 0, 1 }, d.get(1).color, 0);
 		assertEquals(2, d.size());
 		a.close(gl);
 		assertSame(image(b), GlDriver.textures.get(Texman.getgltexid(b.textureKey)));
