@@ -22,13 +22,10 @@ import javax.microedition.khronos.opengles.GL10;
 		public void draw(GL10 gl) {
 			int size = children.size();
 			for (int i=0;i<size;i++) {
-				// pass our tree color on to each child
-				Mesh mc = children.get(i);
-				if (hastreecolor) mc.setTreeColorMesh(treecolor[0],treecolor[1],treecolor[2],treecolor[3]);
-				else mc.setTreeColorMesh();
-			}
-			for (int i=0;i<size;i++) {
 				Mesh m = children.get(i);
+				// pass our tree color on to each child
+				if (hastreecolor) m.setTreeColorMesh(treecolor[0],treecolor[1],treecolor[2],treecolor[3]);
+				else m.setTreeColorMesh();
 				m.draw(gl);
 			}
 		}
