@@ -1,5 +1,7 @@
 package com.gardator.musicbox.states;
 
+import android.view.KeyEvent;
+
 import com.gardator.gleng.Config;
 import com.gardator.gleng.Input;
 import com.gardator.gleng.R;
@@ -64,8 +66,7 @@ public class Many extends State {
     private float	mBlue = 1.0f;
     public void proc(GL10 gl){
     	switch( Input.vkey ){
-    	// Key code 4 is Android's back key.
-    	case 4:
+    	case KeyEvent.KEYCODE_BACK:
     		Stateman.popstate();
     		break;
     	}

@@ -3,6 +3,7 @@ package com.gardator.musicbox.states;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.view.KeyEvent;
 
 import com.gardator.gleng.Input;
 import com.gardator.gleng.R;
@@ -177,7 +178,7 @@ public class MusicBox extends State {
 	
 	public void proc(GL10 gl){
     	switch( Input.vkey ){
-    	case 4:
+    	case KeyEvent.KEYCODE_BACK:
     		seg.triggerExit();
     		smidx = 0;
     		break;
