@@ -380,10 +380,9 @@ public class Tree
 					gl.glTranslatef(transx, transy, transz);
 				if (hasrot)
 				{
-					// Radians to degrees
-					gl.glRotatef(roty * 57.29578f, 0, 1, 0);
-					gl.glRotatef(rotx * 57.29578f, 1, 0, 0);
-					gl.glRotatef(rotz * 57.29578f, 0, 0, 1);
+					gl.glRotatef(roty * Utils.rad2deg, 0, 1, 0);
+					gl.glRotatef(rotx * Utils.rad2deg, 1, 0, 0);
+					gl.glRotatef(rotz * Utils.rad2deg, 0, 0, 1);
 				}
 				// mat is reused as scratch here, which works only because this branch runs when
 				// hasmat is false.
