@@ -227,7 +227,7 @@ public class Tree
 		hasscalevel = true;
 	}
 	
-	public void setScalevel(float s)
+	public void setScaleVel(float s)
 	{
 		scalevelx = s;
 		scalevely = s;
