@@ -767,8 +767,8 @@ public class Bitmap32 {
                     // and entries 256..511 the OR mask, so source pixels must lie in 0..255. The
                     // byte is sign-extended: byte 0x0F ANDs with 0x0000000F, while byte 0xF0 ANDs
                     // with 0xFFFFFFF0, keeping the upper 24 bits.
-                    vald &= ((int) andormask[vals]);
-                    vald |= ((int) andormask[vals+256]);
+                    vald &= andormask[vals];
+                    vald |= andormask[vals+256];
                     this.data[dw] = vald;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -290,10 +290,10 @@ public class Input {
 		if (pkeybuffer.isEmpty())
 			key = 0;
 		else 
-			key = (char)pkeybuffer.remove().charValue();
+			key = pkeybuffer.remove().charValue();
 		if (pvkeybuffer.isEmpty())
 			vkey = 0;
 		else
-			vkey = (int)pvkeybuffer.remove().intValue();
+			vkey = pvkeybuffer.remove().intValue();
 	}
 }

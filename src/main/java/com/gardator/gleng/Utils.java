@@ -133,8 +133,8 @@ import javax.microedition.khronos.opengles.GL10;
 	     * maps to 0.
 	     */
 	    private static void calcmb() {
-	    	mapScaleX = (float)(right - left) / (float)Config.res.x;
-	    	mapScaleY = (float)(top - bot) / (float)Config.res.y;
+	    	mapScaleX = (right - left) / Config.res.x;
+	    	mapScaleY = (top - bot) / Config.res.y;
 	    	mapOffsetX = left;
 	    	mapOffsetY = bot;
 	    }

@@ -73,8 +73,8 @@ public class Many extends State {
     	if( Input.mbut != 0 ){
     		// Position is scaled to 0..1 by screen size: x sets the cube alpha cutoff and y sets
     		// the green of the clear color.
-    		float ix = Input.mx; ix /= (float)Config.res.x;
-    		float iy = Input.my; iy /= (float)Config.res.y;
+    		float ix = Input.mx; ix /= Config.res.x;
+    		float iy = Input.my; iy /= Config.res.y;
     	    mRed = 0;
     	    mGreen = iy;
     	    mBlue = 1;
