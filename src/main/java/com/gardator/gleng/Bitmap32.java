@@ -242,7 +242,7 @@ public class Bitmap32 {
      * rejects the whole line.
      */
     private boolean lclip(Point start,Point end,int left,int top,int right,int bot) {
-        int ynew,code0,code1,xnew,tmp,y;
+        int ynew,code0,code1,xnew,tmp;
         if (start.x<(-30000))
         { return(false); }
         if (start.x>30000)
@@ -310,12 +310,10 @@ public class Bitmap32 {
                 start.x += xnew;
                 start.y += top-start.y;
             } else if ((code0&4)!=0) {
-                y = start.y;
                 ynew = (right-1-start.x)*(end.y-start.y)/(end.x-start.x);
                 start.y += ynew;
                 start.x += (right - 1) - start.x;
             } else {
-                int x = start.x;
                 xnew = (bot-1-start.y)*(end.x-start.x)/(end.y-start.y);
                 start.x += xnew;
                 start.y += (bot - 1) - start.y;

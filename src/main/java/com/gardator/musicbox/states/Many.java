@@ -47,7 +47,6 @@ public class Many extends State {
         			// Maps 0..9 to -1..1 in steps of 2/9, about 0.22.
         			float tx = (-1+2f*i/9f);
         			float ty = (-1+2f*j/9f);
-        			float f = (-1+2f*k/9f);
         			float tz = 0f;
 					p.setTrans(tx, ty, tz);
 					// Gives each cube a random spin rate in [0,5) on x and y and a random opaque
