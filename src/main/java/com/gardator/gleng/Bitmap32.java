@@ -737,14 +737,14 @@ public class Bitmap32 {
             dp += dim.x;
         }
     }
-    public void fastBlitXparFrom32(Bitmap32 dest,int sx,int sy,int dx,int dy,int tx,int ty,int xparcol) {
+    public void fastBlitXparFrom32(Bitmap32 s,int sx,int sy,int dx,int dy,int tx,int ty,int xparcol) {
         pnt0.x = sx;
         pnt0.y = sy;
         pnt1.x = dx;
         pnt1.y = dy;
         xf.x = tx;
         xf.y = ty;
-        fastBlitXparFrom32(dest,pnt0,pnt1,xf,xparcol);
+        fastBlitXparFrom32(s,pnt0,pnt1,xf,xparcol);
     }
 
     @SuppressWarnings({"MismatchedReadAndWriteOfArray"})
@@ -907,22 +907,19 @@ public class Bitmap32 {
         clipBlitFromPal32(s,pnt0,pnt1,xf,pal);
     }
 
-    /**
-     * Pixels are read from dest and written into this bitmap.
-     */
-    public void clipBlitXparFrom32(Bitmap32 dest,Point src,Point dst,Point xfer,int xparcol) {
-        if (bclipfrom(dest,src,dst,xfer)) {
-            fastBlitXparFrom32(dest,src,dst,xfer,xparcol);
+    public void clipBlitXparFrom32(Bitmap32 s,Point src,Point dst,Point xfer,int xparcol) {
+        if (bclipfrom(s,src,dst,xfer)) {
+            fastBlitXparFrom32(s,src,dst,xfer,xparcol);
         }
     }
-    public void clipBlitXparFrom32(Bitmap32 dest,int sx,int sy,int dx,int dy,int tx,int ty,int xparcol) {
+    public void clipBlitXparFrom32(Bitmap32 s,int sx,int sy,int dx,int dy,int tx,int ty,int xparcol) {
         pnt0.x = sx;
         pnt0.y = sy;
         pnt1.x = dx;
         pnt1.y = dy;
         xf.x = tx;
         xf.y = ty;
-        clipBlitXparFrom32(dest,pnt0,pnt1,xf,xparcol);
+        clipBlitXparFrom32(s,pnt0,pnt1,xf,xparcol);
     }
 
     /**
