@@ -62,10 +62,10 @@ public class Input {
 			
 			// Edge zones are the outer fifths of the screen. Example: width 640 gives left for x <
 			// 128 and right for x >= 512.
-			boolean left = (pmx * 5 < Config.res.x);
-			boolean up = (pmy * 5 < Config.res.y);
-			boolean right = (pmx * 5 >= Config.res.x * 4);
-			boolean down = (pmy * 5 >= Config.res.y * 4);
+			boolean left = (pmx * DIRBORDER < Config.res.x);
+			boolean up = (pmy * DIRBORDER < Config.res.y);
+			boolean right = (pmx * DIRBORDER >= Config.res.x * 4);
+			boolean down = (pmy * DIRBORDER >= Config.res.y * 4);
 			boolean diag = false;
 			if (left && up) {
 				diag = true;             // e.g. ignore right/left and up/down
@@ -119,10 +119,10 @@ public class Input {
 			pmy = y;
 			pmbut = 1;
 			
-			boolean left = (pmx * 5 < Config.res.x);
-			boolean up = (pmy * 5 < Config.res.y);
-			boolean right = (pmx * 5 >= Config.res.x * 4);
-			boolean down = (pmy * 5 >= Config.res.y * 4);
+			boolean left = (pmx * DIRBORDER < Config.res.x);
+			boolean up = (pmy * DIRBORDER < Config.res.y);
+			boolean right = (pmx * DIRBORDER >= Config.res.x * 4);
+			boolean down = (pmy * DIRBORDER >= Config.res.y * 4);
 			// While dragging, arrows follow the finger, but no virtual key is queued and corners
 			// are not reported as diagonals.
 			if (left)
