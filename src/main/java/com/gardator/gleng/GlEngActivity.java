@@ -25,7 +25,7 @@ public class GlEngActivity extends Activity {
     }
 	
 	public GlEngActivity() {
-		Utils.log("---------------- EngaActivity Constructor --------------------");
+		Utils.log("---------------- GlEngActivity Constructor --------------------");
 	}
 	
     @Override

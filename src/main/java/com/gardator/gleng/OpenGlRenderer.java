@@ -37,7 +37,7 @@ public class OpenGlRenderer implements GLSurfaceView.Renderer {
 		
 		gl.glMatrixMode(GL10.GL_MODELVIEW);
 		gl.glLoadIdentity();
-		Utils.log("onsurfacechanged glupersp 45 " + Config.res.x + " " +Config.res.y);
+		Utils.log("onsurfacecreated glupersp 45 " + Config.res.x + " " +Config.res.y);
      }
 
      @Override

@@ -14,7 +14,7 @@ public class OpenGlSurfaceView extends GLSurfaceView {
 	
 	public OpenGlSurfaceView(Context context) {
 		super(context);
-		Utils.log("DerivedGlSurfaceView constructor");
+		Utils.log("OpenGlSurfaceView constructor");
 		mRenderer = new OpenGlRenderer();
 		setRenderer(mRenderer);
     }
