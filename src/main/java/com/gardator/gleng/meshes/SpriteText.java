@@ -135,8 +135,7 @@ public class SpriteText extends Sprite
     int bcg = (int) Utils.range(0, g * 256, 255);
     int bcb = (int) Utils.range(0, b * 256, 255);
     int bca = (int) Utils.range(0, a * 256, 255);
-    // Packs the colour as ARGB. For example, a=255 and r=g=b=32 give 0xf...: 0xff202020, the
-    // default bc.
+    // Packs the colour as ARGB. For example, a=1 and r=g=b=0.125 give 0xff202020.
     bc = (bca << 24) | (bcr << 16) | (bcg << 8) | bcb;
     changeText(texts, true);
   }
